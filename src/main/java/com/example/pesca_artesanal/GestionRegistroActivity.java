@@ -82,6 +82,10 @@ public class GestionRegistroActivity extends AppCompatActivity implements View.O
         btnactualizar = findViewById(R.id.ges_btnactualizar);
         btnborrar = findViewById(R.id.ges_btnborrar);
         btnSincronizar = findViewById(R.id.ges_btnSincronizar);
+        btnguardar.setOnClickListener(this);
+        btnactualizar.setOnClickListener(this);
+        btnborrar.setOnClickListener(this);
+        btnSincronizar.setOnClickListener(this);
 
 
         String jsonString = readTextFile(this.getResources().openRawResource(R.raw.especies));

@@ -29,6 +29,7 @@ public class ListadoRegistroActivity extends AppCompatActivity implements Select
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listado_registro);
+        init();
     }
 
     private void init() {

@@ -82,7 +82,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import mil.nga.geopackage.GeoPackage;
-import mil.nga.geopackage.GeoPackageFactory;
+import mil.nga.geopackage.factory.GeoPackageFactory;
 import mil.nga.geopackage.GeoPackageManager;
 import mil.nga.geopackage.map.tiles.overlay.GeoPackageOverlayFactory;
 

@@ -1,0 +1,18 @@
+// Stand-in for the Google Maps SDK for Android (see README): keeps the state the app sets; draws nothing.
+package com.google.android.gms.maps.model;
+
+public final class GroundOverlayOptions {
+    private BitmapDescriptor image;
+    private LatLngBounds bounds;
+    private float bearing;
+    private float zIndex;
+    private boolean visible = true;
+
+    public GroundOverlayOptions image(BitmapDescriptor image) { this.image = image; return this; }
+    public GroundOverlayOptions positionFromBounds(LatLngBounds bounds) { this.bounds = bounds; return this; }
+    public GroundOverlayOptions bearing(float bearing) { this.bearing = bearing; return this; }
+    public GroundOverlayOptions zIndex(float zIndex) { this.zIndex = zIndex; return this; }
+    public GroundOverlayOptions visible(boolean visible) { this.visible = visible; return this; }
+
+    public boolean isVisible() { return visible; }
+}
