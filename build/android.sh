@@ -10,13 +10,15 @@ mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-source
 main=$(tr ':' '\n' < $T/aar-main.txt)
 res=(-S src/main/res)
 packages=()
+# Classes that stubs/java replaces stay out of the libraries' unpacked classes.
+replaced=($(cd stubs/java && find . -name '*.java' | sed 's|^\./||; s|\.java$|.class|'))
 for aar in $(tr ':' '\n' < $T/aar-test.txt); do
     dir=$T/aar/$(basename "$aar" .aar)
     [ -d "$dir" ] || unzip -q -o "$aar" -d "$dir"
     out=$T/test-classes
     if grep -qxF "$aar" <<< "$main"; then out=$T/classes; fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d $out -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -q -o "$jar" -d $out -x "${replaced[@]}" 2>/dev/null
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res+=(-S "$dir/res")
