@@ -185,13 +185,14 @@ public class StandInServers {
         }
         Path archivo = SALIDA.resolve("registros.jsonl");
         long id = Files.exists(archivo) ? Files.readAllLines(archivo).size() + 1 : 1;
+        String tipo = ruta.substring("/registro/".length());
         JsonObject guardado = registro.deepCopy();
         guardado.remove("error");
         guardado.remove("message");
         guardado.addProperty("id", id);
-        guardado.addProperty("tipo", ruta.substring("/registro/".length()));
+        guardado.addProperty("tipo", tipo);
         Files.writeString(archivo, guardado + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-        String nombre = registro.has("description") ? texto(registro, "description") : "track";
+        String nombre = registro.has("description") ? tipo + ", " + texto(registro, "description") : tipo;
         return Respuesta.json(mensaje(false, "registro " + id + " guardado (" + nombre + ")"));
     }
 

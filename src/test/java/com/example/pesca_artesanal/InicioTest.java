@@ -1,6 +1,7 @@
 package com.example.pesca_artesanal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 
@@ -42,5 +44,20 @@ public class InicioTest {
         assertEquals(MenuActivity.class.getName(), siguiente.getComponent().getClassName());
         assertEquals("Bienvenido ", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sinPermisoDeUbicacionBorraLaSesionYLoPide() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("sesion", Context.MODE_PRIVATE).edit()
+                .putString("id", "7").putString("nombre", "Carmen").commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(app.getSharedPreferences("sesion", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        // lo único que se abre es la petición del permiso, no el menú
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.findViewById(R.id.jvv_input).isShown());
     }
 }

@@ -13,7 +13,7 @@ import java.util.Locale;
 public class WMSTileProvider extends UrlTileProvider {
 
     // Mitad del ancho del mundo en metros de Web Mercator.
-    private static final double ORIGEN = 20037508.34789244;
+    private static final double ORIGEN = 20037508.342789244;
 
     private final String baseUrl;
     private final String layer;
