@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -78,19 +77,16 @@ public class RegistrosTest {
         assertEquals(registro.getId(), paraGestion(shadowOf(activity).getNextStartedActivity()).getIntExtra("id", 0));
     }
 
+    /** GestionRegistroActivity's intent, as a tap on the record in the records list gives it. */
     private static Intent abrir(Registro r) {
-        Bundle bolsa = new Bundle();
-        bolsa.putInt("id", r.getId());
-        bolsa.putString("descripcion", r.getDescripcion());
-        bolsa.putInt("type", r.getType());
-        bolsa.putInt("user", r.getUser());
-        bolsa.putString("date", r.getDate());
-        bolsa.putInt("especie", r.getEspecie());
-        bolsa.putDouble("cantidad", r.getCantidad());
-        bolsa.putDouble("lat", r.getLat());
-        bolsa.putDouble("lng", r.getLng());
-        bolsa.putString("geojson", r.getGeojson());
-        return new Intent(Pruebas.app(), GestionRegistroActivity.class).putExtras(bolsa);
+        ListadoRegistroActivity listado = Robolectric.buildActivity(ListadoRegistroActivity.class).setup().get();
+        List<Registro> registros = db().lista();
+        for (int fila = 0; fila < registros.size(); fila++) {
+            if (registros.get(fila).getId() == r.getId()) {
+                tocarFila(listado.findViewById(R.id.listaRegistros), fila);
+            }
+        }
+        return paraGestion(shadowOf(listado).getNextStartedActivity());
     }
 
     @Test
