@@ -7,7 +7,7 @@ cd "$(dirname "$0")"
 pid=$(bash stubs/servers/run.sh)
 trap 'kill $pid 2>/dev/null || true' EXIT
 case "${1:-test}" in
-    test) mvn -B -ntp test ;;
-    start) mvn -B -ntp -q test -Dtest=Arranque -Dsurefire.failIfNoSpecifiedTests=false ;;
+    test) mvn -B -ntp -Dstyle.color=never test ;;
+    start) mvn -B -ntp -q -Dstyle.color=never test -Dtest=Arranque -Dsurefire.failIfNoSpecifiedTests=false ;;
     *) echo "usage: bash run.sh [test|start]" >&2; exit 2 ;;
 esac

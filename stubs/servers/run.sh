@@ -9,7 +9,7 @@ if [ ! -f target/stubs/standin.p12 ]; then
         -keystore target/stubs/standin.p12 -storepass standin -dname CN=stand-in \
         -ext SAN=dns:geopesca.example,dns:nrt.cmems-du.eu >/dev/null 2>&1
 fi
-mvn -q -B -f stubs/servers/pom.xml dependency:build-classpath -Dmdep.outputFile="$PWD/target/stubs/classpath.txt" >&2
+mvn -q -B -Dstyle.color=never -f stubs/servers/pom.xml dependency:build-classpath -Dmdep.outputFile="$PWD/target/stubs/classpath.txt" >&2
 java -Djava.awt.headless=true -cp "$(cat target/stubs/classpath.txt)" stubs/servers/StandInServers.java \
     > target/stubs/servers.log 2>&1 &
 pid=$!
