@@ -84,7 +84,6 @@ public final class GoogleMap {
     public CameraPosition getCameraPosition() { return camera; }
     public Projection getProjection() { return new Projection(camera, width, height); }
     public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
-    public boolean isMyLocationEnabled() { return myLocationEnabled; }
 
     public void setOnMapClickListener(OnMapClickListener l) { onMapClickListener = l; }
     public void setOnMapLongClickListener(OnMapLongClickListener l) { onMapLongClickListener = l; }

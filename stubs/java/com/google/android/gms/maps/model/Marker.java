@@ -30,9 +30,6 @@ public final class Marker {
     public LatLng getPosition() { return position; }
     public String getTitle() { return title; }
     public String getSnippet() { return snippet; }
-    public BitmapDescriptor getIcon() { return icon; }
-    public boolean isVisible() { return visible; }
-    public float getZIndex() { return zIndex; }
     public void setPosition(LatLng position) { this.position = position; }
     public void setTitle(String title) { this.title = title; }
     public void setSnippet(String snippet) { this.snippet = snippet; }

@@ -29,15 +29,10 @@ public final class Polyline {
     // A copy, as the real map hands out.
     public List<LatLng> getPoints() { return new ArrayList<>(points); }
     public void setPoints(List<LatLng> points) { this.points = new ArrayList<>(points); }
-    public float getWidth() { return width; }
-    public int getColor() { return color; }
     public void setColor(int color) { this.color = color; }
     public void setZIndex(float zIndex) { this.zIndex = zIndex; }
-    public boolean isVisible() { return visible; }
     public void setVisible(boolean visible) { this.visible = visible; }
-    public boolean isClickable() { return clickable; }
     public void setClickable(boolean clickable) { this.clickable = clickable; }
-    public Object getTag() { return tag; }
     public void setTag(Object tag) { this.tag = tag; }
 
     public void remove() {
