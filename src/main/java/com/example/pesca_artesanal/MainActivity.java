@@ -261,6 +261,11 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<Usuario> call, Response<Usuario> response) {
                 spinner.setVisibility(View.GONE);
                 CharSequence text;
+                // A status other than success carries no body: its code is shown as the error.
+                if(response.body() == null){
+                    Toast.makeText(context, "Error found is : " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // The body's error flag decides the branch. On error the server message is shown
                 // as-is; on success it is appended to the greeting.

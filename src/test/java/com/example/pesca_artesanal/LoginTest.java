@@ -62,7 +62,7 @@ public class LoginTest {
     }
 
     @Test
-    public void sinConexionMuestraElError() {
+    public void sinConexionOSiElServidorFallaMuestraElError() throws Exception {
         ProxySelector antes = ProxySelector.getDefault();
         // todo sale por un proxy que no existe: la conexión falla
         ProxySelector.setDefault(new ProxySelector() {
@@ -82,5 +82,10 @@ public class LoginTest {
         } finally {
             ProxySelector.setDefault(antes);
         }
+        Pruebas.conServidorQueResponde(Pruebas.ERROR_500, () -> {
+            MainActivity activity = ingresar("carmen", "tumaco2024");
+            assertEquals("Error found is : 500", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        });
     }
 }
