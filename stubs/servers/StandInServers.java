@@ -2,7 +2,7 @@
 // a hosts file of the run points the names here. They work from their input and the data files
 // beside this one:
 //   https /login            login (geopesca.example): checks usuarios.json
-//   http  /registro/...     sync (fishing-registry.example): stores each record in target/stubs
+//   https /registro/...     sync (fishing-registry.example): stores each record in target/stubs
 //   https /thredds/wms/...  ocean data (nrt.cmems-du.eu): WMS 1.1.1 GetFeatureInfo from oceano.txt
 //   http  /zpp/<date>.gpkg  downloads (downloads.example): builds that day's GeoPackage from zonas.txt
 // Run from the project root: java -cp <class path of pom.xml here> stubs/servers/StandInServers.java
@@ -66,7 +66,6 @@ public class StandInServers {
     public static void main(String[] args) throws Exception {
         Files.createDirectories(SALIDA);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/registro/", ex -> responder(ex, StandInServers::sincronizar));
         http.createContext("/zpp/", ex -> responder(ex, StandInServers::descargar));
 
         KeyStore llaves = KeyStore.getInstance("PKCS12");
@@ -80,6 +79,7 @@ public class StandInServers {
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/login", ex -> responder(ex, StandInServers::login));
+        https.createContext("/registro/", ex -> responder(ex, StandInServers::sincronizar));
         https.createContext("/thredds/wms/", ex -> responder(ex, StandInServers::wms));
 
         http.setExecutor(Executors.newFixedThreadPool(4));

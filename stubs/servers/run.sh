@@ -7,7 +7,7 @@ mkdir -p target/stubs
 if [ ! -f target/stubs/standin.p12 ]; then
     keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 30 -storetype PKCS12 \
         -keystore target/stubs/standin.p12 -storepass standin -dname CN=stand-in \
-        -ext SAN=dns:geopesca.example,dns:nrt.cmems-du.eu >/dev/null 2>&1
+        -ext SAN=dns:geopesca.example,dns:fishing-registry.example,dns:nrt.cmems-du.eu >/dev/null 2>&1
 fi
 mvn -q -B -Dstyle.color=never -f stubs/servers/pom.xml dependency:build-classpath -Dmdep.outputFile="$PWD/target/stubs/classpath.txt" >&2
 java -Djava.awt.headless=true -cp "$(cat target/stubs/classpath.txt)" stubs/servers/StandInServers.java \

@@ -228,7 +228,8 @@ public class GestionRegistroActivity extends AppCompatActivity implements View.O
         model.setDescripcion(mrazon);
         model.setType(Integer.parseInt(mtype));
         model.setEspecie(Integer.parseInt(mespecie));
-        model.setCantidad(Double.parseDouble(mcantidad));
+        // an empty quantity counts as 0, as the point form stores it for types that ask none
+        model.setCantidad(mcantidad.isEmpty() ? 0 : Double.parseDouble(mcantidad));
         model.setDate(mdate);
         model.setLat(mlat);
         model.setLng(mlng);
@@ -277,6 +278,7 @@ public class GestionRegistroActivity extends AppCompatActivity implements View.O
 
     private PointSync llenarDatosPoint(){
         PointSync model = new PointSync();
+        Registro registro = llenarDatosRegistro();
         System.out.println("prueba prueba");
         System.out.println(bolsa.getString("descripcion"));
         System.out.println(bolsa.getInt("type"));
@@ -286,21 +288,22 @@ public class GestionRegistroActivity extends AppCompatActivity implements View.O
         System.out.println(bolsa.getDouble("cantidad"));
         System.out.println(bolsa.getDouble("lat"));
         System.out.println(bolsa.getDouble("lng"));
-        model.setDescription(bolsa.getString("descripcion"));
-        model.setFkidtyperegister(bolsa.getInt("type"));
+        model.setDescription(registro.getDescripcion());
+        model.setFkidtyperegister(registro.getType());
         model.setFkiduser(bolsa.getInt("user"));
         model.setDateregister(bolsa.getString("date"));
         model.setLat(bolsa.getDouble("lat"));
         model.setLng(bolsa.getDouble("lng"));
-        model.setLot(bolsa.getDouble("cantidad"));
-        model.setFkidspecie(bolsa.getInt("especie"));
+        model.setLot(registro.getCantidad());
+        model.setFkidspecie(registro.getEspecie());
 
         return model;
     }
 
     private PointSyncDos llenarDatosPoint2(){
-        return new PointSyncDos(bolsa.getString("descripcion"),
-                bolsa.getInt("type"),
+        Registro registro = llenarDatosRegistro();
+        return new PointSyncDos(registro.getDescripcion(),
+                registro.getType(),
                 bolsa.getInt("user"),
                 bolsa.getString("date"),
                 bolsa.getDouble("lat"),
@@ -366,7 +369,7 @@ public class GestionRegistroActivity extends AppCompatActivity implements View.O
         final Context context = getApplicationContext();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://fishing-registry.example")
+                .baseUrl("https://fishing-registry.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -375,13 +378,15 @@ public class GestionRegistroActivity extends AppCompatActivity implements View.O
         if(type == "point"){
             // point
 
-            if(this.bolsa.getInt("type") == 2){
+            if(HashTipo.get(tipo.getSelectedItem().toString()) == 2){
                 Call<PointSync> tracks  = api.PostDataPoint(this.llenarDatosPoint());
                 tracks.enqueue(new Callback<PointSync>() {
 
                     @Override
                     public void onResponse(Call<PointSync> call, Response<PointSync> response) {
-                        if(response.body().isError()){
+                        if(response.body() == null){
+                            Toast.makeText(context, "Error found is : " + response.code(), Toast.LENGTH_SHORT).show();
+                        } else if(response.body().isError()){
                             String mensaje = response.body().getMessage();
                             Toast.makeText(context, mensaje, Toast.LENGTH_SHORT).show();
                         } else {
@@ -408,7 +413,9 @@ public class GestionRegistroActivity extends AppCompatActivity implements View.O
 
                     @Override
                     public void onResponse(Call<PointSyncDos> call, Response<PointSyncDos> response) {
-                        if(response.body().isError()){
+                        if(response.body() == null){
+                            Toast.makeText(context, "Error found is : " + response.code(), Toast.LENGTH_SHORT).show();
+                        } else if(response.body().isError()){
                             String mensaje = response.body().getMessage();
                             Toast.makeText(context, mensaje, Toast.LENGTH_SHORT).show();
                         } else {
@@ -436,7 +443,9 @@ public class GestionRegistroActivity extends AppCompatActivity implements View.O
 
                 @Override
                 public void onResponse(Call<TrackSync> call, Response<TrackSync> response) {
-                    if(response.body().isError()){
+                    if(response.body() == null){
+                        Toast.makeText(context, "Error found is : " + response.code(), Toast.LENGTH_SHORT).show();
+                    } else if(response.body().isError()){
                         String mensaje = response.body().getMessage();
                         Toast.makeText(context,mensaje , Toast.LENGTH_SHORT).show();
                     } else {

@@ -14,12 +14,15 @@ import android.widget.TextView;
 import com.example.pesca_artesanal.controllers.RegistroDB;
 import com.example.pesca_artesanal.models.Registro;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +150,40 @@ public class RegistrosTest {
     }
 
     @Test
+    public void guardarYBorrarConLaCantidadVacia() {
+        Registro registro = guardado(2, "Sierra en el Morro");
+        GestionRegistroActivity activity = gestion(abrir(registro));
+        ((EditText) activity.findViewById(R.id.cantidad)).setText("");
+        activity.findViewById(R.id.ges_btnactualizar).performClick();
+        assertEquals("Actualizado Existente OK", ShadowToast.getTextOfLatestToast());
+        assertEquals(0.0, db().elemento(registro.getId()).getCantidad(), 0);
+    }
+
+    @Test
+    public void sincronizarEnviaLoEditadoYAvisaSiElServidorFalla() throws Exception {
+        GestionRegistroActivity activity = gestion(abrir(guardado(1, "Avistamiento de delfines")));
+        // ahora es una captura: tipo 2 "Captura", especie 1 "Pargo rojo"
+        ((Spinner) activity.findViewById(R.id.tipo)).setSelection(2);
+        ((Spinner) activity.findViewById(R.id.especie)).setSelection(1);
+        ((EditText) activity.findViewById(R.id.cantidad)).setText("8");
+        ((EditText) activity.findViewById(R.id.descripcion)).setText("Pargo en la bocana");
+        activity.findViewById(R.id.ges_btnSincronizar).performClick();
+        Pruebas.esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("listo"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast()
+                .matches("listo registro \\d+ guardado \\(punto, Pargo en la bocana\\)"));
+        List<String> recibidos = Files.readAllLines(Path.of("target/stubs/registros.jsonl"));
+        JSONObject recibido = new JSONObject(recibidos.get(recibidos.size() - 1));
+        assertEquals(8.0, recibido.getDouble("lot"), 0);
+        assertEquals(1, recibido.getInt("fkidspecie"));
+
+        Pruebas.conServidorQueResponde(Pruebas.ERROR_500, () -> {
+            activity.findViewById(R.id.ges_btnSincronizar).performClick();
+            Pruebas.esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error"));
+            assertEquals("Error found is : 500", ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
     public void registroDBAgregaListaBuscaActualizaYBorra() {
         RegistroDB db = db();
         assertTrue(db.lista().isEmpty());
@@ -164,10 +201,13 @@ public class RegistrosTest {
 
         db.actualizar(dos.getId(), new Registro(0, "dos bis", 2, 7, "2026-12-17", 5, 1, 1.9, -78.8, ""));
         assertEquals("dos bis", db.elemento(dos.getId()).getDescripcion());
+        assertEquals(dos.getId(), db.elemento("dos bis").getId());
         assertEquals("uno", db.elemento(lista.get(0).getId()).getDescripcion());
         db.borrar(lista.get(0).getId());
         assertNull(db.elemento(lista.get(0).getId()));
         assertEquals(1, db.lista().size());
         assertNull(db.elemento(999));
+        db.borrar(dos.getId());
+        assertTrue(db.lista().isEmpty());
     }
 }

@@ -88,7 +88,7 @@ public class RegistroDB<RegistrosList> extends SQLiteOpenHelper implements IRegi
         SQLiteDatabase db = getReadableDatabase();
         Registro registro = null;
 
-        Cursor cursor = db.rawQuery("SELECT * FROM registro WHERE  titulo = ?  ", new String[]{title});
+        Cursor cursor = db.rawQuery("SELECT * FROM registro WHERE  descripcion = ?  ", new String[]{title});
         System.out.println("çursor2 "+cursor.getCount());
 
         try{
@@ -121,8 +121,8 @@ public class RegistroDB<RegistrosList> extends SQLiteOpenHelper implements IRegi
         Cursor cursor = db.rawQuery(select_all_registro, null);
         System.out.println("çursor lista"+cursor.getCount());
         // looping through all rows and adding to list
+        RegistrosList.clear();
         if (cursor.moveToFirst()) {
-            RegistrosList.clear();
 
             do {
 
