@@ -262,7 +262,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         InputStream inputStream = this.getApplicationContext().getResources().openRawResource(resource);
         // "\\A" matches only at the start of input, so the scanner returns the entire stream as
         // one token.
-        String json = new Scanner(inputStream).useDelimiter("\\A").next();
+        Scanner scanner = new Scanner(inputStream).useDelimiter("\\A");
+        String json = scanner.next();
+        scanner.close();
 
         JSONArray array = new JSONArray(json);
 
@@ -323,6 +325,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         }if(tracking==0){
             System.out.println("corriendo tracking");
             seguir_tracking = true;
+            // A loop already started is removed first, so a second Ok leaves only one running.
+            handler.removeCallbacks(runnable);
             runnable = new Runnable(){
                 @Override
                 public void run(){
@@ -367,6 +371,13 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
             handler.postDelayed(runnable, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        // The loop that onStop keeps going ends with the activity.
+        handler.removeCallbacks(runnable);
     }
 
     /**

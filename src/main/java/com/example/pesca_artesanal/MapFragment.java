@@ -472,7 +472,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
     private BitmapDescriptor bitmapDescriptorFromVector( Context context, int vectorDrawableResourceId,int width,int height)
     {
         Drawable vectorDrawable = ContextCompat.getDrawable(context, vectorDrawableResourceId);
-        vectorDrawable.setBounds(0, 0, vectorDrawable.getIntrinsicWidth(), vectorDrawable.getIntrinsicHeight());
+        vectorDrawable.setBounds(0, 0, width, height);
         // The resulting bitmap is width by height pixels: 60×60 for the center marker and 30×30
         // for GeoJSON points.
         Bitmap bitmapresize = Bitmap.createScaledBitmap(Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth(), vectorDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888),width,height,false);
@@ -1388,7 +1388,8 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
             seguir_tracking=true;
             // The runnable re-posts itself, so it runs once a second until removeCallbacks is
             // called with this same instance. Replacing the runnable field without removing the
-            // old one would leave the old loop running.
+            // old one would leave the old loop running, so a loop already started is removed first.
+            handler.removeCallbacks(runnable);
             runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -1430,6 +1431,13 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
             handler.postDelayed(runnable,1000);
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The loop that onStop keeps going ends with the fragment.
+        handler.removeCallbacks(runnable);
     }
 
     public void tracking() {

@@ -2,6 +2,7 @@ package com.example.pesca_artesanal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.example.pesca_artesanal.controllers.RegistroDB;
 import com.example.pesca_artesanal.models.Registro;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,7 +110,7 @@ public class HerramientasTest {
         assertTrue(new RegistroDB(activity, "zppBD.db", null, 1).lista().isEmpty());
     }
 
-    private static void ubicacion(Context context, double lat, double lng) {
+    static void ubicacion(Context context, double lat, double lng) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
@@ -141,6 +143,28 @@ public class HerramientasTest {
         assertEquals(recorrido, fragment.line.get(0).getPoints());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(recorrido, fragment.Polyline_tracking.getPoints());
+    }
+
+    @Test
+    public void trackingIniciadoDosVecesSeDetieneAlFinalizarYAlDejarElMapa() {
+        MenuActivity activity = Pruebas.menu();
+        MapFragment fragment = Pruebas.mapa(activity);
+        ubicacion(activity, 1.80, -78.76);
+        for (int i = 0; i < 2; i++) {
+            Pruebas.herramienta(activity, R.id.tracking);
+            botonDelDialogo(DialogInterface.BUTTON_POSITIVE);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Pruebas.herramienta(activity, R.id.tracking);
+        botonDelDialogo(DialogInterface.BUTTON_NEGATIVE);
+        Polyline linea = fragment.Polyline_tracking;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(linea, fragment.Polyline_tracking);
+
+        Pruebas.herramienta(activity, R.id.tracking);
+        botonDelDialogo(DialogInterface.BUTTON_POSITIVE);
+        ZppTest.navegar(activity, R.id.registro);
+        assertFalse(fragment.handler.hasCallbacks(fragment.runnable));
     }
 
     @Test

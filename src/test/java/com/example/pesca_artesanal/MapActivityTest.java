@@ -1,11 +1,13 @@
 package com.example.pesca_artesanal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.example.pesca_artesanal.wms.WMSTileProvider;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.maps.android.heatmaps.HeatmapTileProvider;
@@ -26,10 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,29 @@ public class MapActivityTest {
 
         boton(raiz, "Cerrar").performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void elTrackingIniciadoDosVecesSeDetieneAlCancelarYAlCerrar() {
+        Pruebas.sesion();
+        HerramientasTest.ubicacion(Pruebas.app(), 1.801234, -78.761234);
+        ActivityController<MapActivity> pantalla = Robolectric.buildActivity(MapActivity.class).setup();
+        MapActivity activity = pantalla.get();
+        View raiz = activity.getWindow().getDecorView();
+        for (String opcion : new String[]{"Ok", "Ok", "Cancel"}) {
+            boton(raiz, "Tracking").performClick();
+            boton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), opcion).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        Polyline linea = activity.Polyline_tracking;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(linea, activity.Polyline_tracking);
+
+        boton(raiz, "Tracking").performClick();
+        boton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ok").performClick();
+        Pruebas.inactivo();
+        pantalla.pause().stop().destroy();
+        assertFalse(activity.handler.hasCallbacks(activity.runnable));
     }
 
     @Test

@@ -3,19 +3,24 @@ package com.example.pesca_artesanal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,27 @@ public class MapaTest {
         Pruebas.inactivo();
         assertTrue(Double.parseDouble(texto(activity, R.id.txtlatitud)) > centro.latitude);
         assertTrue(Double.parseDouble(texto(activity, R.id.txtlongitud)) < centro.longitude);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void losIconosLlenanElTamanoDeSuMarcador() throws Exception {
+        MapFragment fragment = Pruebas.mapa(Pruebas.menu());
+        Field icono = Marker.class.getDeclaredField("icon");
+        Field imagen = BitmapDescriptor.class.getDeclaredField("bitmap");
+        icono.setAccessible(true);
+        imagen.setAccessible(true);
+        int conIcono = 0;
+        for (Marker marcador : fragment.map.getMarkers()) {
+            Object descriptor = icono.get(marcador);
+            Bitmap bitmap = descriptor == null ? null : (Bitmap) imagen.get(descriptor);
+            if (bitmap != null) {
+                conIcono++;
+                // el icono llega hasta el último cuarto del marcador
+                assertEquals(255, Color.alpha(bitmap.getPixel(bitmap.getWidth() * 3 / 4, bitmap.getHeight() * 3 / 4)));
+            }
+        }
+        assertEquals(5, conIcono);
     }
 
     static String texto(MenuActivity activity, int id) {
