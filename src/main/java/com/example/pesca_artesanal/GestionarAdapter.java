@@ -14,7 +14,7 @@ public class GestionarAdapter extends BaseAdapter {
     ArrayList<String> resultado;
     Context contexto;
     int [] imgId;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public GestionarAdapter(MenuActivity mainActivity, ArrayList<String> prgmNombreLista, int[] prgmImages) {
         resultado = prgmNombreLista;

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -29,6 +30,7 @@ import com.example.pesca_artesanal.base.Utiles;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -180,6 +182,7 @@ public class MenuActivity extends AppCompatActivity  implements  NavigationView.
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -195,7 +198,7 @@ public class MenuActivity extends AppCompatActivity  implements  NavigationView.
                 String path = getExternalFilesDir(null).getAbsolutePath();
                 System.out.println(path);
 
-            OutputStream output = new FileOutputStream(path + "/" + fechaTemp + ".gpkg");
+            output = new FileOutputStream(path + "/" + fechaTemp + ".gpkg");
 
 
             byte data[] = new byte[1024];
@@ -220,7 +223,13 @@ public class MenuActivity extends AppCompatActivity  implements  NavigationView.
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                // A download cut short leaves no half-written GeoPackage behind, and its error is
+                // shown when the dialog closes.
+                if (output != null) {
+                    new File(getExternalFilesDir(null), fechaTemp + ".gpkg").delete();
+                }
+                return "Error found is : " + e.getMessage();
             }
 
             return null;
@@ -241,8 +250,11 @@ public class MenuActivity extends AppCompatActivity  implements  NavigationView.
          **/
         @Override
         protected void onPostExecute(String file_url) {
-            // dismiss the dialog after the file was downloaded
+            // dismiss the dialog after the file was downloaded, or show why it was not
             dismissDialog(progress_bar_type);
+            if (file_url != null) {
+                Toast.makeText(getApplicationContext(), file_url, Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -55,6 +55,16 @@ public class ZppTest {
     }
 
     @Test
+    public void unaDescargaCortadaLoDiceYNoDejaElArchivoAMedias() throws Exception {
+        MenuActivity activity = Pruebas.menu();
+        String cortada = "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n" + "x".repeat(1024) + "\r\n400\r\nxx";
+        Pruebas.conServidorQueResponde(cortada, () -> {
+            assertFalse(descargar(activity).exists());
+            assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error found is : "));
+        });
+    }
+
+    @Test
     public void sinPermisoDeAlmacenamientoLoPide() {
         MenuActivity activity = Pruebas.menu();
         navegar(activity, R.id.descarga);
