@@ -150,7 +150,7 @@ public class RegistrosTest {
     }
 
     @Test
-    public void guardarYBorrarConLaCantidadVacia() {
+    public void actualizarConLaCantidadVacia() {
         Registro registro = guardado(2, "Sierra en el Morro");
         GestionRegistroActivity activity = gestion(abrir(registro));
         ((EditText) activity.findViewById(R.id.cantidad)).setText("");
