@@ -65,7 +65,7 @@ public class GestionRegistroActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gestion_form);
 
-        View btn2 = (View) findViewById(R.id.btns_toolbar2);
+        View btn2 = findViewById(R.id.btns_toolbar2);
         btn2.setVisibility(View.INVISIBLE);
 
         init();
@@ -130,7 +130,7 @@ public class GestionRegistroActivity extends AppCompatActivity implements View.O
         } catch (JSONException e) {e.printStackTrace();}
 
 
-        tipo = (Spinner) findViewById(R.id.tipo);
+        tipo = findViewById(R.id.tipo);
 
         ArrayAdapter<String> custom_Adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, especieNombres);
         custom_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -149,7 +149,7 @@ public class GestionRegistroActivity extends AppCompatActivity implements View.O
                 }
         );
 
-        especie = (Spinner) findViewById(R.id.especie);
+        especie = findViewById(R.id.especie);
 
         ArrayAdapter<String> custom_AdapterDos = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, especieItems);
         custom_AdapterDos.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

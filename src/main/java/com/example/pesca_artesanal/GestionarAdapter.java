@@ -50,8 +50,8 @@ public class GestionarAdapter extends BaseAdapter {
         View rowView;
 
         rowView = inflater.inflate(R.layout.lista_registro, null);
-        holder.tv=(TextView) rowView.findViewById(R.id.textView);
-        holder.img=(ImageView) rowView.findViewById(R.id.imgFrutas);
+        holder.tv=rowView.findViewById(R.id.textView);
+        holder.img=rowView.findViewById(R.id.imgFrutas);
 
         holder.tv.setText(resultado.get(position));
         holder.img.setImageResource(R.drawable.ic_location);

@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        toolbar =  (Toolbar) findViewById(R.id.toolbar);
+        toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
         // together.
         String id = this.preferences.getString("id", "none");
         String nombre = this.preferences.getString("nombre", "none");
-        spinner = (ProgressBar)findViewById(R.id.progressBar);
+        spinner = findViewById(R.id.progressBar);
         spinner.setVisibility(View.GONE);
 
         // With a stored session the activity hands id and nombre to MenuActivity without
@@ -232,8 +232,8 @@ public class MainActivity extends AppCompatActivity {
 
         spinner.setVisibility(View.VISIBLE);
         System.out.println("login");
-        EditText jvv_input = (EditText)findViewById(R.id.jvv_input);
-        EditText pwd_input = (EditText)findViewById(R.id.pwd);
+        EditText jvv_input = findViewById(R.id.jvv_input);
+        EditText pwd_input = findViewById(R.id.pwd);
         String jvv = jvv_input.getText().toString();
         String pwd = pwd_input.getText().toString();
 

@@ -88,8 +88,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
 
-        txtlatitud =(TextView) findViewById(R.id.txtlatitud);
-        txtlongitud =(TextView) findViewById(R.id.txtlongitud);
+        txtlatitud =findViewById(R.id.txtlatitud);
+        txtlongitud =findViewById(R.id.txtlongitud);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         // mMap stays null until onMapReady, so tracking, drawL and Maplayers all depend on that

@@ -231,21 +231,21 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
 
         View v = inflater.inflate(R.layout.fragment_map, container, false);
 
-        txtlatitud= (TextView) v.findViewById(R.id.txtlatitud);
-        txtlongitud= (TextView) v.findViewById(R.id.txtlongitud);
-        textDistancia1= (TextView) v.findViewById(R.id.textDistancia1);
-        textParFisico1= (TextView) v.findViewById(R.id.textParFisico1);
-        textParFisico2= (TextView) v.findViewById(R.id.textParFisico2);
-        textParFisico3= (TextView) v.findViewById(R.id.textParFisico3);
-        textParBioquimicos1= (TextView) v.findViewById(R.id.textParBioquimicos1);
-        textParBioquimicos2= (TextView) v.findViewById(R.id.textParBioquimicos2);
-        linearLayout3= (LinearLayout) v.findViewById(R.id.linearLayout3);
-        linearLayout4= (LinearLayout) v.findViewById(R.id.linearLayout4);
-        linearLayout5= (LinearLayout) v.findViewById(R.id.linearLayout5);
-        linearLayout6= (LinearLayout) v.findViewById(R.id.linearLayout6);
-        linearLayout7= (LinearLayout) v.findViewById(R.id.linearLayout7);
-        linearLayout8= (LinearLayout) v.findViewById(R.id.linearLayout8);
-        linearLayout9= (LinearLayout) v.findViewById(R.id.linearLayout9);
+        txtlatitud= v.findViewById(R.id.txtlatitud);
+        txtlongitud= v.findViewById(R.id.txtlongitud);
+        textDistancia1= v.findViewById(R.id.textDistancia1);
+        textParFisico1= v.findViewById(R.id.textParFisico1);
+        textParFisico2= v.findViewById(R.id.textParFisico2);
+        textParFisico3= v.findViewById(R.id.textParFisico3);
+        textParBioquimicos1= v.findViewById(R.id.textParBioquimicos1);
+        textParBioquimicos2= v.findViewById(R.id.textParBioquimicos2);
+        linearLayout3= v.findViewById(R.id.linearLayout3);
+        linearLayout4= v.findViewById(R.id.linearLayout4);
+        linearLayout5= v.findViewById(R.id.linearLayout5);
+        linearLayout6= v.findViewById(R.id.linearLayout6);
+        linearLayout7= v.findViewById(R.id.linearLayout7);
+        linearLayout8= v.findViewById(R.id.linearLayout8);
+        linearLayout9= v.findViewById(R.id.linearLayout9);
 
         linearLayout3.setVisibility(View.GONE);
         linearLayout4.setVisibility(View.GONE);
@@ -267,13 +267,13 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
 
         // These two buttons live in the host activity's toolbar, not in this fragment's layout.
         // The activity's view must already hold these ids.
-        btnModal= (ImageButton)  getActivity().findViewById(R.id.menu_gallery_toolbar2);
+        btnModal= getActivity().findViewById(R.id.menu_gallery_toolbar2);
         btnModal.setOnClickListener(this::modalDos);
 
-        btnDialog= (ImageButton)  getActivity().findViewById(R.id.menu_share_toolbar);
+        btnDialog= getActivity().findViewById(R.id.menu_share_toolbar);
         btnDialog.setOnClickListener(this::dialog);
 
-        btnSearch= (ImageButton)  v.findViewById(R.id.btnSearch);
+        btnSearch= v.findViewById(R.id.btnSearch);
         btnSearch.setOnClickListener(this::dataResult);
 
         addMarket= v.findViewById(R.id.addMarket);
@@ -588,7 +588,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
     public void modalDos(View view){
         try {
             geopackage();
-            AlertDialog.Builder builder = new AlertDialog.Builder((getContext()));
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
 
 
@@ -596,7 +596,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
             View vAa = getLayoutInflater().inflate(R.layout.form_zpp, null);
             builder.setView(vAa);
 
-            dia = (Spinner) vAa.findViewById(R.id.dia);
+            dia = vAa.findViewById(R.id.dia);
 
             // Three day choices, built with offsets 0, 1 and 2 in the America/Bogota zone.
             String[] personNames = {Utiles.obtenerFechaActual("America/Bogota",0), Utiles.obtenerFechaActual("America/Bogota",1), Utiles.obtenerFechaActual("America/Bogota",2)};
@@ -642,7 +642,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
                 err.printStackTrace();
             }
 
-            zpp = (Spinner) vAa.findViewById(R.id.zpp);
+            zpp = vAa.findViewById(R.id.zpp);
 
             ArrayAdapter<String> adaptador2 = new ArrayAdapter<String>(
                     getContext(), android.R.layout.simple_spinner_item, arrayListZPP);
@@ -655,7 +655,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // The value is an Integer group number, which is kept as text for the table
                     // name.
-                    zppTemp = HashEspecieZPP.get(arrayListZPP.get(position).toString()).toString();
+                    zppTemp = HashEspecieZPP.get(arrayListZPP.get(position)).toString();
                 }
 
                 @Override
@@ -840,7 +840,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
     }
 
     public void addPoint(){
-        AlertDialog.Builder builder = new AlertDialog.Builder((this.getContext()));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
 
 
 
@@ -893,18 +893,18 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
         }
 
 
-        descripcion = (EditText)  vAa.findViewById(R.id.descripcion);
+        descripcion = vAa.findViewById(R.id.descripcion);
 
-        cantidad = (EditText)  vAa.findViewById(R.id.cantidad);
-        lblcantidad = (TextView)  vAa.findViewById(R.id.lblcantidad);
-        lblespecie = (TextView)  vAa.findViewById(R.id.lblespecie);
+        cantidad = vAa.findViewById(R.id.cantidad);
+        lblcantidad = vAa.findViewById(R.id.lblcantidad);
+        lblespecie = vAa.findViewById(R.id.lblespecie);
         lblcantidad.setVisibility(View.GONE);
         cantidad.setVisibility(View.GONE);
 
-        btnguardar = (Button)  vAa.findViewById(R.id.ges_btnguardar);
-        btnactualizar = (Button)  vAa.findViewById(R.id.ges_btnactualizar);
-        btnborrar = (Button)  vAa.findViewById(R.id.ges_btnborrar);
-        btnSincronizar = (Button)  vAa.findViewById(R.id.ges_btnSincronizar);
+        btnguardar = vAa.findViewById(R.id.ges_btnguardar);
+        btnactualizar = vAa.findViewById(R.id.ges_btnactualizar);
+        btnborrar = vAa.findViewById(R.id.ges_btnborrar);
+        btnSincronizar = vAa.findViewById(R.id.ges_btnSincronizar);
 
         btnactualizar.setVisibility(View.GONE);
         btnborrar.setVisibility(View.GONE);
@@ -912,7 +912,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
 
 
 
-        tipo = (Spinner) vAa.findViewById(R.id.tipo);
+        tipo = vAa.findViewById(R.id.tipo);
 
         ArrayAdapter<String> adaptadorTipo = new ArrayAdapter<String>(
                 getContext(), android.R.layout.simple_spinner_item, arrayListTipo);
@@ -948,7 +948,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
 
 
 
-        especie = (Spinner) vAa.findViewById(R.id.especie);
+        especie = vAa.findViewById(R.id.especie);
 
         ArrayAdapter<String> adaptadorEspecie = new ArrayAdapter<String>(
                 getContext(), android.R.layout.simple_spinner_item, arrayList);
@@ -979,7 +979,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
                 String especieRegistro = HashEspecie.get(especie.getSelectedItem().toString()).toString();
                 String cantRegistra = cantidad.getText().toString();
                 String descrRegistro = descripcion.getText().toString();
-                String fechaRegistro = date.format(formatter).toString();
+                String fechaRegistro = date.format(formatter);
                 Double latRegistra = markerInsert.getPosition().latitude;
                 Double lngRegistro = markerInsert.getPosition().longitude;
 
@@ -1197,7 +1197,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
             String BBOXShow = latPoint+","+longPoint+","+(latPoint+0.1)+","+(longPoint+0.1);
 
             System.out.println(BBOXShow);
-            System.out.println(date.format(formatter).toString());
+            System.out.println(date.format(formatter));
 
 
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -1224,7 +1224,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
                 // Sends one asynchronous request per row, so replies come back in any order. Each
                 // reply writes only to the text view picked by its variable. The time is the
                 // fragment's date at fixed noon, for example yyyy-MM-ddT12:00:00.
-                service.getDataDos(uno,"1.1.1","GetFeatureInfo","1","1","text/xml","EPSG:4326","0","0",BBOXShow,"-0.49402499198913574",variable,date.format(formatter).toString()+horasEnvio,"html").enqueue(new Callback<FeatureInfoResponse>() {
+                service.getDataDos(uno,"1.1.1","GetFeatureInfo","1","1","text/xml","EPSG:4326","0","0",BBOXShow,"-0.49402499198913574",variable,date.format(formatter)+horasEnvio,"html").enqueue(new Callback<FeatureInfoResponse>() {
 
                     @Override
                     public void onResponse(Call<FeatureInfoResponse> call, Response<FeatureInfoResponse> response) {
@@ -1292,7 +1292,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
 
         // The path follows the pattern /zpp/yyyy-MM-dd_<zpp in lower case>_choco.geojson, for
         // example ending in _zpp3_choco.geojson.
-        String zppPath = "/zpp/"+date.format(formatter).toString()+"_"+zpp.toLowerCase()+"_choco.geojson";
+        String zppPath = "/zpp/"+date.format(formatter)+"_"+zpp.toLowerCase()+"_choco.geojson";
 
         try{
             ApiService service2 = new Retrofit.Builder()

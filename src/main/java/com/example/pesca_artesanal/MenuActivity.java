@@ -80,7 +80,7 @@ public class MenuActivity extends AppCompatActivity  implements  NavigationView.
         actionBarDrawerToggle.syncState();
         actionBarDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.white));
         View MyView = navigationView.getHeaderView(0);
-        TextView nombreuser = (TextView) MyView.findViewById(R.id.nombreUser);
+        TextView nombreuser = MyView.findViewById(R.id.nombreUser);
         preferences = getSharedPreferences("sesion", Context.MODE_PRIVATE);
         String id = preferences.getString("id", "none");
         String nombre = preferences.getString("nombre", "none");
