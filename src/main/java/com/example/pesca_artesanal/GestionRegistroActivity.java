@@ -65,8 +65,8 @@ public class GestionRegistroActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gestion_form);
 
-        View btn2 = findViewById(R.id.btns_toolbar2);
-        btn2.setVisibility(View.INVISIBLE);
+        View btnsToolbar = findViewById(R.id.btns_toolbar2);
+        btnsToolbar.setVisibility(View.INVISIBLE);
 
         init();
 
@@ -379,8 +379,8 @@ public class GestionRegistroActivity extends AppCompatActivity implements View.O
             // point
 
             if(HashTipo.get(tipo.getSelectedItem().toString()) == 2){
-                Call<PointSync> tracks  = api.PostDataPoint(this.llenarDatosPoint());
-                tracks.enqueue(new Callback<PointSync>() {
+                Call<PointSync> puntos  = api.PostDataPoint(this.llenarDatosPoint());
+                puntos.enqueue(new Callback<PointSync>() {
 
                     @Override
                     public void onResponse(Call<PointSync> call, Response<PointSync> response) {
@@ -408,8 +408,8 @@ public class GestionRegistroActivity extends AppCompatActivity implements View.O
 
             }
             else{
-                Call<PointSyncDos> tracks  = api.PostDataPointDos(this.llenarDatosPoint2());
-                tracks.enqueue(new Callback<PointSyncDos>() {
+                Call<PointSyncDos> puntos  = api.PostDataPointDos(this.llenarDatosPoint2());
+                puntos.enqueue(new Callback<PointSyncDos>() {
 
                     @Override
                     public void onResponse(Call<PointSyncDos> call, Response<PointSyncDos> response) {

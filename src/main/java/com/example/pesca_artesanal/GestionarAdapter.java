@@ -16,9 +16,9 @@ public class GestionarAdapter extends BaseAdapter {
     int [] imgId;
     private LayoutInflater inflater = null;
 
-    public GestionarAdapter(MenuActivity mainActivity, ArrayList<String> prgmNombreLista, int[] prgmImages) {
+    public GestionarAdapter(MenuActivity menuActivity, ArrayList<String> prgmNombreLista, int[] prgmImages) {
         resultado = prgmNombreLista;
-        contexto = mainActivity;
+        contexto = menuActivity;
         imgId = prgmImages;
         inflater = (LayoutInflater) contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

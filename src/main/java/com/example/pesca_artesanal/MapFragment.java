@@ -186,7 +186,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
     GoogleMap map;
     Spinner dia,zpp;
     TileOverlayOptions overlayOptions;
-    TileOverlay  jsjs;
+    TileOverlay  zppOverlay;
     com.github.pengrad.mapscaleview.MapScaleView scaleView;
     private CompoundButton animateToggle;
     private CompoundButton customDurationToggle;
@@ -531,13 +531,13 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        final String[] personNames = {"ZPP1","ZPP2","ZPP3","ZPP3","ZPP4","ZPP5","ZPP6","ZPP7","ZPP8"};
+        final String[] zonas = {"ZPP1","ZPP2","ZPP3","ZPP3","ZPP4","ZPP5","ZPP6","ZPP7","ZPP8"};
 
 
 
         spinner.setAdapter(new ArrayAdapter(getContext(),
                 android.R.layout.simple_spinner_item,
-                personNames));
+                zonas));
 
         builder.setView(spinner);
 
@@ -548,13 +548,13 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
 
 
 
-        final String[] personNames2 = {"jPP1","ZPP2","ZPP3","ZPP3","ZPP4","ZPP5","ZPP6","ZPP7","ZPP8"};
+        final String[] zonas2 = {"jPP1","ZPP2","ZPP3","ZPP3","ZPP4","ZPP5","ZPP6","ZPP7","ZPP8"};
 
 
 
         spinner2.setAdapter(new ArrayAdapter(getContext(),
                 android.R.layout.simple_spinner_item,
-                personNames2));
+                zonas2));
 
         builder.setView(spinner2);
 
@@ -562,7 +562,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
             Context context = getActivity().getApplicationContext();
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String zppTexto = personNames[position];
+                String zppTexto = zonas[position];
                 zppTemp=zppTexto;
             }
 
@@ -574,7 +574,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
 
         builder.setPositiveButton("Consultar", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                pruebaFile(zppTemp.toLowerCase());
+                mostrarZpp(zppTemp.toLowerCase());
             }
         });
         builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
@@ -593,17 +593,17 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
 
 
             builder.setTitle("Seleccione la zona potencial que desea ver");
-            View vAa = getLayoutInflater().inflate(R.layout.form_zpp, null);
-            builder.setView(vAa);
+            View formulario = getLayoutInflater().inflate(R.layout.form_zpp, null);
+            builder.setView(formulario);
 
-            dia = vAa.findViewById(R.id.dia);
+            dia = formulario.findViewById(R.id.dia);
 
             // Three day choices, built with offsets 0, 1 and 2 in the America/Bogota zone.
-            String[] personNames = {Utiles.obtenerFechaActual("America/Bogota",0), Utiles.obtenerFechaActual("America/Bogota",1), Utiles.obtenerFechaActual("America/Bogota",2)};
+            String[] dias = {Utiles.obtenerFechaActual("America/Bogota",0), Utiles.obtenerFechaActual("America/Bogota",1), Utiles.obtenerFechaActual("America/Bogota",2)};
 
 
             ArrayAdapter<String> adaptador = new ArrayAdapter<String>(
-                    getContext(), android.R.layout.simple_spinner_item, personNames);
+                    getContext(), android.R.layout.simple_spinner_item, dias);
             dia.setAdapter(adaptador);
 
             dia.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -611,8 +611,8 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    String zppTexto = personNames[position];
-                    diaTemp = zppTexto;
+                    String diaTexto = dias[position];
+                    diaTemp = diaTexto;
                 }
 
                 @Override
@@ -642,7 +642,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
                 err.printStackTrace();
             }
 
-            zpp = vAa.findViewById(R.id.zpp);
+            zpp = formulario.findViewById(R.id.zpp);
 
             ArrayAdapter<String> adaptador2 = new ArrayAdapter<String>(
                     getContext(), android.R.layout.simple_spinner_item, arrayListZPP);
@@ -669,7 +669,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
                     // The table name is built from the day text with hyphens removed, then "_zpp",
                     // then the group number taken from especies_zpp. For group 3 the name ends in
                     // "_zpp3". diaTemp and zppTemp are only set by the spinner callbacks.
-                    pruebaFile(diaTemp.replace("-","")+"_zpp"+zppTemp.toLowerCase());
+                    mostrarZpp(diaTemp.replace("-","")+"_zpp"+zppTemp.toLowerCase());
                 }
             });
             builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
@@ -845,8 +845,8 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
 
 
         builder.setTitle("Registrar Punto");
-        View vAa = getLayoutInflater().inflate(R.layout.form_point, null);
-        builder.setView(vAa);
+        View formulario = getLayoutInflater().inflate(R.layout.form_point, null);
+        builder.setView(formulario);
 
         String especiesTexto = readTextFile(getResources().openRawResource(R.raw.especies));
 
@@ -893,18 +893,18 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
         }
 
 
-        descripcion = vAa.findViewById(R.id.descripcion);
+        descripcion = formulario.findViewById(R.id.descripcion);
 
-        cantidad = vAa.findViewById(R.id.cantidad);
-        lblcantidad = vAa.findViewById(R.id.lblcantidad);
-        lblespecie = vAa.findViewById(R.id.lblespecie);
+        cantidad = formulario.findViewById(R.id.cantidad);
+        lblcantidad = formulario.findViewById(R.id.lblcantidad);
+        lblespecie = formulario.findViewById(R.id.lblespecie);
         lblcantidad.setVisibility(View.GONE);
         cantidad.setVisibility(View.GONE);
 
-        btnguardar = vAa.findViewById(R.id.ges_btnguardar);
-        btnactualizar = vAa.findViewById(R.id.ges_btnactualizar);
-        btnborrar = vAa.findViewById(R.id.ges_btnborrar);
-        btnSincronizar = vAa.findViewById(R.id.ges_btnSincronizar);
+        btnguardar = formulario.findViewById(R.id.ges_btnguardar);
+        btnactualizar = formulario.findViewById(R.id.ges_btnactualizar);
+        btnborrar = formulario.findViewById(R.id.ges_btnborrar);
+        btnSincronizar = formulario.findViewById(R.id.ges_btnSincronizar);
 
         btnactualizar.setVisibility(View.GONE);
         btnborrar.setVisibility(View.GONE);
@@ -912,7 +912,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
 
 
 
-        tipo = vAa.findViewById(R.id.tipo);
+        tipo = formulario.findViewById(R.id.tipo);
 
         ArrayAdapter<String> adaptadorTipo = new ArrayAdapter<String>(
                 getContext(), android.R.layout.simple_spinner_item, arrayListTipo);
@@ -948,7 +948,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
 
 
 
-        especie = vAa.findViewById(R.id.especie);
+        especie = formulario.findViewById(R.id.especie);
 
         ArrayAdapter<String> adaptadorEspecie = new ArrayAdapter<String>(
                 getContext(), android.R.layout.simple_spinner_item, arrayList);
@@ -1189,12 +1189,11 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
 
             System.out.println(markerInsert.getPosition().latitude+" - "+markerInsert.getPosition().longitude);
 
-            Double longPoint = markerInsert.getPosition().latitude;
-            Double latPoint = markerInsert.getPosition().longitude;
+            Double latPoint = markerInsert.getPosition().latitude;
+            Double longPoint = markerInsert.getPosition().longitude;
             // The box is longitude first, then latitude, and spans 0.1 degrees on each axis from
-            // the marker. The variable names are swapped relative to their values. A marker at
-            // latitude 5.0, longitude -78.0 gives "-78.0,5.0,-77.9,5.1".
-            String BBOXShow = latPoint+","+longPoint+","+(latPoint+0.1)+","+(longPoint+0.1);
+            // the marker. A marker at latitude 5.0, longitude -78.0 gives "-78.0,5.0,-77.9,5.1".
+            String BBOXShow = longPoint+","+latPoint+","+(longPoint+0.1)+","+(latPoint+0.1);
 
             System.out.println(BBOXShow);
             System.out.println(date.format(formatter));
@@ -1205,13 +1204,13 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
                 // Each entry of "consulta" is itself a JSON array read by position: layer,
                 // variable, description, display name, units. All five must be present or
                 // getString throws and the remaining rows are skipped.
-                JSONArray dos = new JSONArray(jsonArray.getString(i));
+                JSONArray fila = new JSONArray(jsonArray.getString(i));
 
-                String uno = dos.getString(0);
-                String variable = dos.getString(1);
-                String DescrTemp = dos.getString(2);
-                String displayName = dos.getString(3);
-                String unidades = dos.getString(4);
+                String capa = fila.getString(0);
+                String variable = fila.getString(1);
+                String DescrTemp = fila.getString(2);
+                String displayName = fila.getString(3);
+                String unidades = fila.getString(4);
 
                 try{
                 ApiService service = new Retrofit.Builder()
@@ -1224,7 +1223,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
                 // Sends one asynchronous request per row, so replies come back in any order. Each
                 // reply writes only to the text view picked by its variable. The time is the
                 // fragment's date at fixed noon, for example yyyy-MM-ddT12:00:00.
-                service.getDataDos(uno,"1.1.1","GetFeatureInfo","1","1","text/xml","EPSG:4326","0","0",BBOXShow,"-0.49402499198913574",variable,date.format(formatter)+horasEnvio,"html").enqueue(new Callback<FeatureInfoResponse>() {
+                service.getDataDos(capa,"1.1.1","GetFeatureInfo","1","1","text/xml","EPSG:4326","0","0",BBOXShow,"-0.49402499198913574",variable,date.format(formatter)+horasEnvio,"html").enqueue(new Callback<FeatureInfoResponse>() {
 
                     @Override
                     public void onResponse(Call<FeatureInfoResponse> call, Response<FeatureInfoResponse> response) {
@@ -1600,32 +1599,32 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
 
     }
 
-    public void pruebaFile(String dia){
+    public void mostrarZpp(String tabla){
 
 
 
-        if(jsjs!=null) {
+        if(zppOverlay!=null) {
             // Only one GeoPackage tile overlay is kept on the map. The previous one is removed
             // even when the new table turns out to be missing.
-            jsjs.remove();
+            zppOverlay.remove();
 
         }
         if(geoPackage!=null){
 
             List<String> tables = geoPackage.getTileTables();
             // The table name must match exactly, including case.
-            List<String> result = tables.stream().filter(s -> s.equals(dia) ).collect(Collectors.toList());
+            List<String> result = tables.stream().filter(s -> s.equals(tabla) ).collect(Collectors.toList());
             if(result.size()>0){
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(
                         new LatLng(5.32, -78.37),7));
-                TileProvider tileProvider = GeoPackageOverlayFactory.getTileProvider(geoPackage.getTileDao(dia));
+                TileProvider tileProvider = GeoPackageOverlayFactory.getTileProvider(geoPackage.getTileDao(tabla));
                 overlayOptions = new TileOverlayOptions();
                 overlayOptions.tileProvider(tileProvider);
                 // zIndex -2 keeps these tiles below shapes and lines drawn at the default z-index
                 // 0.
                 overlayOptions.zIndex(-2);
-                jsjs = map.addTileOverlay(overlayOptions);
-                Toast.makeText(getActivity().getApplicationContext(), "Seleccionada zpp "+ dia, Toast.LENGTH_SHORT).show();
+                zppOverlay = map.addTileOverlay(overlayOptions);
+                Toast.makeText(getActivity().getApplicationContext(), "Seleccionada zpp "+ tabla, Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(getActivity().getApplicationContext(),"La capa no se encuentra disponible, por favor descargar la versión mas reciente. ", Toast.LENGTH_SHORT).show();
             }

@@ -79,8 +79,8 @@ public class MenuActivity extends AppCompatActivity  implements  NavigationView.
         actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
         actionBarDrawerToggle.syncState();
         actionBarDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.white));
-        View MyView = navigationView.getHeaderView(0);
-        TextView nombreuser = MyView.findViewById(R.id.nombreUser);
+        View headerView = navigationView.getHeaderView(0);
+        TextView nombreuser = headerView.findViewById(R.id.nombreUser);
         preferences = getSharedPreferences("sesion", Context.MODE_PRIVATE);
         String id = preferences.getString("id", "none");
         String nombre = preferences.getString("nombre", "none");
@@ -90,15 +90,15 @@ public class MenuActivity extends AppCompatActivity  implements  NavigationView.
         Bundle objetobundle = getIntent().getExtras();
         nombreuser.setText("Usuario: " + username);
         System.out.println("actividad: "+objetobundle.getString("actividad"));
-        Fragment InicioFragment ;
+        Fragment inicioFragment ;
 
         if (objetobundle.getString("actividad") != null) {
-            InicioFragment  = new ListadoRegistroFragment();
+            inicioFragment  = new ListadoRegistroFragment();
         } else {
-            InicioFragment  = new MapFragment();
+            inicioFragment  = new MapFragment();
         }
 
-   getSupportFragmentManager().beginTransaction().add(R.id.container_fragment2, InicioFragment).commit();
+   getSupportFragmentManager().beginTransaction().add(R.id.container_fragment2, inicioFragment).commit();
 
 
 
@@ -249,11 +249,11 @@ public class MenuActivity extends AppCompatActivity  implements  NavigationView.
          * Dismiss the progress dialog
          **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String error) {
             // dismiss the dialog after the file was downloaded, or show why it was not
             dismissDialog(progress_bar_type);
-            if (file_url != null) {
-                Toast.makeText(getApplicationContext(), file_url, Toast.LENGTH_LONG).show();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
             }
         }
     }

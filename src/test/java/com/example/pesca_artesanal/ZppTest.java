@@ -90,11 +90,11 @@ public class ZppTest {
 
         String tabla = Utiles.obtenerFechaActual("America/Bogota", 0).replace("-", "") + "_zpp2";
         assertEquals("Seleccionada zpp " + tabla, ShadowToast.getTextOfLatestToast());
-        assertTrue(fragment.map.getTileOverlays().contains(fragment.jsjs));
-        assertEquals(-2f, fragment.jsjs.getZIndex(), 0f);
+        assertTrue(fragment.map.getTileOverlays().contains(fragment.zppOverlay));
+        assertEquals(-2f, fragment.zppOverlay.getZIndex(), 0f);
         assertEquals(new LatLng(5.32, -78.37), fragment.map.getCameraPosition().target);
         // la zona del grupo 2 (2.3 N, -79.7) cae en la tesela 35, 63 del zoom 7
-        Tile tile = fragment.jsjs.getTileProvider().getTile(35, 63, 7);
+        Tile tile = fragment.zppOverlay.getTileProvider().getTile(35, 63, 7);
         assertNotNull(tile);
         assertNotSame(TileProvider.NO_TILE, tile);
         assertTrue(tile.data.length > 0);
@@ -103,14 +103,14 @@ public class ZppTest {
     @Test
     public void unaCapaQueFaltaOSinGeoPackageDaSuAviso() {
         MapFragment fragment = Pruebas.mapa(Pruebas.menu());
-        fragment.pruebaFile("20000101_zpp1");
+        fragment.mostrarZpp("20000101_zpp1");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("La Carpeta no se encuentra disponible"));
 
         MenuActivity activity = Pruebas.menu();
         descargar(activity);
         fragment = Pruebas.mapa(activity);
         fragment.modalDos(null);
-        fragment.pruebaFile("20000101_zpp1");
+        fragment.mostrarZpp("20000101_zpp1");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("La capa no se encuentra disponible"));
     }
 }

@@ -15,11 +15,11 @@ import com.example.pesca_artesanal.models.Registro;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RegistroDB<RegistrosList> extends SQLiteOpenHelper implements IRegistroDB  {
+public class RegistroDB extends SQLiteOpenHelper implements IRegistroDB  {
 
     private static final String DATABASE ="zppBD.db" ;
     private final Context contexto;
-    private List<Registro> RegistrosList = new ArrayList<>();
+    private List<Registro> registrosList = new ArrayList<>();
 
     public RegistroDB(@Nullable Context context, @Nullable String name, @Nullable SQLiteDatabase.CursorFactory factory, int version) {
         super(context, DATABASE, factory, version);
@@ -121,7 +121,7 @@ public class RegistroDB<RegistrosList> extends SQLiteOpenHelper implements IRegi
         Cursor cursor = db.rawQuery(select_all_registro, null);
         System.out.println("çursor lista"+cursor.getCount());
         // looping through all rows and adding to list
-        RegistrosList.clear();
+        registrosList.clear();
         if (cursor.moveToFirst()) {
 
             do {
@@ -130,11 +130,11 @@ public class RegistroDB<RegistrosList> extends SQLiteOpenHelper implements IRegi
                                                 cursor.getInt(3), cursor.getString(4), cursor.getInt(5),
                                                 cursor.getDouble(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getString(9));
 
-                        RegistrosList.add(reg);
+                        registrosList.add(reg);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return RegistrosList;
+        return registrosList;
     }
 
     @Override
