@@ -33,7 +33,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.maps.android.heatmaps.HeatmapTileProvider;
 
@@ -250,7 +249,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 .data(list)
                 .build();
         // Add a tile overlay to the map, using the heat map tile provider.
-        TileOverlay overlay = mMap.addTileOverlay(new TileOverlayOptions().tileProvider(provider));
+        mMap.addTileOverlay(new TileOverlayOptions().tileProvider(provider));
     }
     /**
      * The resource must be a JSON array of objects with numeric "lat" and "lng". One bad entry
@@ -270,9 +269,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.getJSONObject(i);
-            JSONObject level = object;
-            double lat = level.getDouble("lat");
-            double lng = level.getDouble("lng");
+            double lat = object.getDouble("lat");
+            double lng = object.getDouble("lng");
             LatLng latLng = new LatLng(lat, lng);
             list.add(latLng);
         }

@@ -344,14 +344,14 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
 
         googleMap.getUiSettings().setZoomControlsEnabled(true);
 
-        // The request uses code 1, the same value as MY_LOCATION_REQUEST_CODE. The blue location
-        // dot is enabled only when permission is already granted at this point.
+        // The request uses MY_LOCATION_REQUEST_CODE. The blue location dot is enabled only when
+        // permission is already granted at this point.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // You can use the API that requires the permission.
             googleMap.setMyLocationEnabled(true);
         } else {
             // You can directly ask for the permission.
-            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_LOCATION_REQUEST_CODE);
         }
 
     }
@@ -1185,7 +1185,6 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
         try {
             JSONObject  json = new JSONObject(especiesTexto);
             JSONArray jsonArray  = new JSONArray(json.getString("consulta"));
-            String[] resultara = new String[jsonArray.length()];
 
             System.out.println(markerInsert.getPosition().latitude+" - "+markerInsert.getPosition().longitude);
 
@@ -1352,7 +1351,7 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
 
     public Location getLastKnownLocation() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mLocationManager = (LocationManager) getActivity().getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         }
         List<String> providers = mLocationManager.getProviders(true);
@@ -1573,7 +1572,6 @@ public class MapFragment  extends Fragment implements OnMapReadyCallback,
                     if(!existeFlag){
                         System.out.println("No existe");
                         System.out.println(carpetaRutaBase.getAbsoluteFile()+"/"+archivos[i]);
-                        String name = archivos[i].toString().replace(".gpkg","");
                         manager.importGeoPackage(new File(carpetaRutaBase, archivos[i]));
 
                         // The list is read again after import so the new database can be found and
